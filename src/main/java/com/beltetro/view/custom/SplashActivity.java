@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.beltetro.control.Config;
-import com.beltetro.utility.WebHelper;
+import com.beltetro.utility.JSONHelper;
 import com.beltetro.view.tabs.CommonTabActivity;
 
 public class SplashActivity extends Activity
@@ -125,7 +125,7 @@ public class SplashActivity extends Activity
 			@Override
 			public void run()
 			{
-				result[0] = WebHelper.checkConn(SplashActivity.this);
+				result[0] = JSONHelper.checkConn(SplashActivity.this);
 			}
 		};
 		connChecking.start();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.beltetro.utility.MemoryLeaksUtilities;
 import com.beltetro.view.custom.R;
 import com.beltetro.view.updated.AbstractTabbedView;
 import com.beltetro.view.updated.BasketView;
@@ -226,7 +225,7 @@ public class CommonTabActivity extends FragmentActivity implements ITabFolder
 			adapter.clear();
 			searchHandlers.clear();
 			View root = findViewById(R.id.root);
-			MemoryLeaksUtilities.unbindDrawables(root);
+			unbindDrawables(root);
 			super.onDestroy();
 			System.gc();
 		}

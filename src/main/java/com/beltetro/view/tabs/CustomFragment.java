@@ -40,7 +40,7 @@ public class CustomFragment extends Fragment
 
 	// Creates the tab view through its (Context) constructor
 	protected View instantiateView() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException,
-			InstantiationException
+			java.lang.InstantiationException
 	{
 		View view = null;
 		if (viewClazz == null)
@@ -93,7 +93,7 @@ public class CustomFragment extends Fragment
 			this.view = null;
 			return null;
 		}
-		catch (InstantiationException e)
+		catch (java.lang.InstantiationException e)
 		{
 			e.printStackTrace(System.err);
 			this.view = null;
