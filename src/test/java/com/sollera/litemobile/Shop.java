@@ -49,7 +49,8 @@ public final class Shop {
 		}
 	}
 
-	// Runs the main looper, with the background threads' posts, until the condition holds
+	// Runs the main looper, with the background threads' posts, until the condition holds. The
+	// clock stands still meanwhile: no layout pass asks the list for another page.
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {

@@ -1,0 +1,115 @@
+package com.sollera.litemobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltetro.entity.ListItem;
+import com.beltetro.view.custom.R;
+import com.beltetro.view.tabs.CommonTabActivity;
+import com.beltetro.view.updated.CategoryListView;
+import com.beltetro.view.updated.DishView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+
+	@Before
+	public void server() throws Exception {
+		Shop.ensureServer();
+	}
+
+	private static ListView list(CommonTabActivity tabs, int rows) {
+		ListView list = (ListView) tabs.findViewById(R.id.customList);
+		Shop.waitFor(() -> list.getAdapter().getCount() == rows);
+		return list;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int statusIcon(View row) {
+		return shadowOf(row.findViewById(R.id.status).getBackground()).getCreatedFromResId();
+	}
+
+	private static CommonTabActivity click(CommonTabActivity tabs, ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+		return Shop.next(tabs);
+	}
+
+	@Test
+	public void rowsPageFromTheServerAndOpenFoldersAndDishes() {
+		CommonTabActivity tabs = Shop.tabs();
+		ListView root = list(tabs, 4);
+		View dish = row(root, 0);
+		assertEquals("Пицца дня", text(dish, R.id.title));
+		assertEquals("399 руб.", text(dish, R.id.detail));
+		assertEquals(com.sollera.litemobile.R.drawable.correct_status, statusIcon(dish));
+		View folder = row(root, 1);
+		assertEquals("Пицца", text(folder, R.id.title));
+		assertEquals("", text(folder, R.id.detail));
+		assertEquals(View.INVISIBLE, folder.findViewById(R.id.status).getVisibility());
+
+		// The folder opens its sub-list in the catalogue tab: the first page, then more on scroll
+		CommonTabActivity pizzas = click(tabs, root, 1);
+		assertEquals("Каталог", ((TextView) pizzas.getTabControl().getChildAt(0)).getText().toString());
+		ListView sub = list(pizzas, 9);
+		assertEquals("Маргарита", ((ListItem) sub.getAdapter().getItem(0)).getName());
+		assertEquals(com.sollera.litemobile.R.drawable.incorrect_status, statusIcon(row(sub, 2)));
+		assertEquals(com.sollera.litemobile.R.drawable.ended_status, statusIcon(row(sub, 7)));
+		sub.setSelection(8);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		list(pizzas, 14);
+		assertEquals(com.sollera.litemobile.R.drawable.unknown_status, statusIcon(row(sub, 11)));
+
+		// A refused status shows the attention dialog and opens nothing
+		sub.performItemClick(row(sub, 2), 2, 2);
+		AlertDialog attention = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Внимание", shadowOf(attention).getTitle().toString());
+		assertNull(shadowOf(pizzas).getNextStartedActivity());
+
+		CommonTabActivity card = click(pizzas, sub, 0);
+		assertEquals("Блюдо", ((TextView) card.getTabControl().getChildAt(0)).getText().toString());
+		assertNotNull(Shop.page(card, DishView.class));
+	}
+
+	@Test
+	public void searchBoxTogglesAndReloadsTheListWithTheText() {
+		CommonTabActivity tabs = Shop.tabs();
+		list(tabs, 4);
+		ViewGroup box = (ViewGroup) tabs.findViewById(R.id.search_box_place);
+		tabs.onSearchRequested();
+		EditText text = (EditText) box.findViewById(R.id.search_text);
+		text.setText("ПИЦЦА");
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView found = list(tabs, 4);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(((ListItem) found.getAdapter().getItem(i)).getName().toLowerCase().contains("пицц"));
+		}
+		tabs.onSearchRequested();
+		assertEquals(0, box.getChildCount());
+	}
+}
