@@ -41,6 +41,11 @@ public class Launch {
 		CommonTabActivity tabs = Shop.next(splash);
 		ListView list = (ListView) tabs.findViewById(R.id.customList);
 		Shop.waitFor(() -> list.getCount() > 0);
+		// A moment for the pictures: Picasso batches its results on the clock
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		View root = tabs.getWindow().getDecorView();
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
