@@ -15,10 +15,6 @@ public class Address implements Serializable {
 	private String phone;
 	private String userEmail;
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}

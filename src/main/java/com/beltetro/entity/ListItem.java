@@ -32,16 +32,8 @@ public class ListItem implements Serializable {
 		this.id = id;
 	}
 
-	public int getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(int parentId) {
 		this.parentId = parentId;
-	}
-
-	public int getSortWeight() {
-		return sortWeight;
 	}
 
 	public void setSortWeight(int sortWeight) {

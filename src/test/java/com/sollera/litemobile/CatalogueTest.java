@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -101,7 +102,10 @@ public class CatalogueTest {
 		CommonTabActivity tabs = Shop.tabs();
 		list(tabs, 4);
 		ViewGroup box = (ViewGroup) tabs.findViewById(R.id.search_box_place);
-		tabs.onSearchRequested();
+		RoboMenu menu = new RoboMenu(tabs);
+		tabs.onCreateOptionsMenu(menu);
+		assertEquals("Поиск", menu.findItem(CategoryListView.SEARCH_LABEL_ID).getTitle().toString());
+		shadowOf(tabs).clickMenuItem(CategoryListView.SEARCH_LABEL_ID);
 		EditText text = (EditText) box.findViewById(R.id.search_text);
 		text.setText("ПИЦЦА");
 		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -65,10 +65,6 @@ public class GoogleMap {
 		myLocationChangeListener = listener;
 	}
 
-	public OnMyLocationChangeListener getOnMyLocationChangeListener() {
-		return myLocationChangeListener;
-	}
-
 	public void animateCamera(CameraUpdate update) {
 		cameraUpdate = update;
 		fragment.refresh();

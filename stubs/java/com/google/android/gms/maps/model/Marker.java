@@ -15,10 +15,6 @@ public class Marker {
 		snippet = options.getSnippet();
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public String getTitle() {
 		return title;
 	}
