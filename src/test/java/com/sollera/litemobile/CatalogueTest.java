@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +76,9 @@ public class CatalogueTest {
 		assertEquals("Пицца", text(folder, R.id.title));
 		assertEquals("", text(folder, R.id.detail));
 		assertEquals(View.INVISIBLE, folder.findViewById(R.id.status).getVisibility());
+		// A folder with no picture of its own gets the provider's folder image
+		Bitmap folderImage = ((BitmapDrawable) ((ImageView) row(root, 3).findViewById(R.id.img)).getDrawable()).getBitmap();
+		assertEquals(R.drawable.folder_icon, shadowOf(folderImage).getCreatedFromResId());
 
 		// The folder opens its sub-list in the catalogue tab: the first page, then more on scroll
 		CommonTabActivity pizzas = click(tabs, root, 1);
