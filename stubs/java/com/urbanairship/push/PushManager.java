@@ -5,10 +5,9 @@
  */
 package com.urbanairship.push;
 
-import android.util.Log;
+import com.urbanairship.Logger;
 
 public class PushManager {
-	private static final String TAG = "UAirship";
 	private static final PushManager shared = new PushManager();
 
 	private final PushPreferences preferences = new PushPreferences();
@@ -27,7 +26,7 @@ public class PushManager {
 	 */
 	public static void enablePush() {
 		shared.pushEnabled = true;
-		Log.i(TAG, "enablePush (stand-in: nothing is registered)");
+		Logger.info("enablePush (stand-in: nothing is registered)");
 	}
 
 	public boolean isPushEnabled() {
