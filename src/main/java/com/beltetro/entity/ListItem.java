@@ -21,7 +21,8 @@ public class ListItem implements Serializable {
 	private String pictureUrl;
 	private String status;
 	private String bigPictureUrls;
-	private int quantity;
+	// -1 until a quantity is given: a catalogue row, not from the basket
+	private int quantity = -1;
 	private transient Bitmap picture;
 
 	public int getId() {

@@ -1,7 +1,8 @@
 package com.beltetro.utility;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * The server sends some numbers as the Base64 text of their decimal form.
@@ -9,7 +10,7 @@ import java.util.Base64;
 public class Base64Decoder {
 
 	public static int decodeInt(String value) {
-		String decoded = new String(Base64.getDecoder().decode(value.trim()), StandardCharsets.UTF_8);
+		String decoded = new String(Base64.decode(value.trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
 		return Integer.parseInt(decoded.trim());
 	}
 }

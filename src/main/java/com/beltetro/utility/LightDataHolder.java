@@ -56,6 +56,7 @@ public class LightDataHolder {
 	public static void addAddress(Context context, Address address) {
 		List<Address> list = getAddressList(context);
 		if (list != null) {
+			list.remove(address);
 			list.add(address);
 			storeAddressList(context, list);
 		}

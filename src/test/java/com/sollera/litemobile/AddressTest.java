@@ -85,6 +85,11 @@ public class AddressTest {
 		CommonTabActivity edit = Shop.next(addresses);
 		assertEquals("ул. Тестовая, 5", field(edit, R.id.editTextName).getText().toString());
 		assertEquals("+7-916-123-45-67", field(edit, R.id.editAddressPhone).getText().toString());
+		field(edit, R.id.editTextName).setText("ул. Новая, 7");
+		field(edit, R.id.buttonSaveAddress).performClick();
+		saved = LightDataHolder.getAddressList(edit);
+		assertEquals(1, saved.size());
+		assertEquals("ул. Новая, 7", saved.get(0).getName());
 
 		field(edit, R.id.buttonDeleteAddress).performClick();
 		assertTrue(LightDataHolder.getAddressList(edit).isEmpty());

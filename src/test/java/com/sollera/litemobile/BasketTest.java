@@ -26,7 +26,9 @@ import com.beltetro.view.updated.FavouriteView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -54,7 +56,8 @@ public class BasketTest {
 	@Test
 	public void basketListsRowsWithTheTotalClearsAndOpensADish() {
 		BasketManager.getInstance().add(dish(111, 2));
-		CommonTabActivity tabs = Shop.tabs();
+		ActivityController<CommonTabActivity> screen = Robolectric.buildActivity(CommonTabActivity.class, new Intent().putExtra("PARENT_ID", 563)).setup();
+		CommonTabActivity tabs = screen.get();
 		BasketView basket = Shop.page(tabs, BasketView.class);
 		ListView list = (ListView) basket.findViewById(R.id.basketList);
 		BasketManager.getInstance().add(dish(112, 1));
@@ -69,7 +72,16 @@ public class BasketTest {
 		list.performItemClick(row, 0, 0);
 		CommonTabActivity card = Shop.next(tabs);
 		assertEquals("Корзина", ((TextView) card.getTabControl().getChildAt(1)).getText().toString());
-		assertNotNull(Shop.page(card, DishView.class));
+		DishView dish = Shop.page(card, DishView.class);
+		assertEquals("Сохранить в корзине", ((TextView) dish.findViewById(R.id.buttonAdd)).getText().toString());
+
+		// A change saved on the card opened over the tab screen shows in the total when it comes back
+		screen.pause().stop();
+		dish.findViewById(R.id.buttonPlus).performClick();
+		dish.findViewById(R.id.buttonAdd).performClick();
+		card.finish();
+		screen.restart().resume();
+		assertEquals("1470.5 руб.", text(adapter.getView(2, null, list), R.id.total));
 
 		basket.findViewById(R.id.buttonClearBasket).performClick();
 		assertTrue(BasketManager.getInstance().getItems().isEmpty());

@@ -76,6 +76,8 @@ public class DishTest {
 		assertEquals(com.sollera.litemobile.R.drawable.correct_status, shadowOf(status.getBackground()).getCreatedFromResId());
 		String html = shadowOf((WebView) dish.findViewById(R.id.dish_view_description)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<b>Хит продаж</b>"));
+		// Not in the basket yet
+		assertEquals("В корзину", ((TextView) dish.findViewById(R.id.buttonAdd)).getText().toString());
 
 		// Three pictures: the badge shows and the picture opens the gallery
 		View picture = dish.findViewById(R.id.dish_big_icon);

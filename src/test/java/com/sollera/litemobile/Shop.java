@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +82,11 @@ public final class Shop {
 
 	// The tab screen that the activity started last
 	public static CommonTabActivity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return open(intent);
+		// Through a parcel, as the platform hands it on: the new screen gets its own copy of the extras
+		Parcel parcel = Parcel.obtain();
+		shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return open(Intent.CREATOR.createFromParcel(parcel));
 	}
 
 	// The view of the given class in the pager's pages (each wrapped by the fragment manager)

@@ -242,8 +242,9 @@ public class BasketView extends AbstractTabbedView{
 	public void onResume(){
 		super.onResume();
 		initListener();
-		// The listener was off while paused, so basket changes made meanwhile are picked up here.
-		adapter.notifyDataSetChanged();
+		// The listener was off while paused, so basket changes made meanwhile are picked up here:
+		// the rows and the total.
+		basketListener.doHandleChanging();
 	}
 	
 	public void onPause(){
