@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import java.io.Serializable;
 @RunWith(RobolectricTestRunner.class)
 public class DishTest {
 
+	private CommonTabActivity tabs;
 	private CommonTabActivity card;
 	private DishView dish;
 	private ListItem item;
@@ -46,7 +48,7 @@ public class DishTest {
 		Shop.ensureServer();
 		BasketManager.getInstance().clear();
 		FavouritesManager.getInstance().getFavourite().clear();
-		CommonTabActivity tabs = Shop.tabs();
+		tabs = Shop.tabs();
 		item = new JSONHelper().getSingleItem(111);
 		// As the catalogue opens a dish
 		tabs.switchTabView(DishView.class, "Блюдо", new Serializable[] { item.getId(), item }, "Каталог");
@@ -87,6 +89,14 @@ public class DishTest {
 		picture.performClick();
 		Dialog gallery = ShadowDialog.getLatestDialog();
 		assertEquals(3, ((Gallery) gallery.findViewById(R.id.gallery_element)).getAdapter().getCount());
+
+		// A dish with no picture opens as well, with the stub picture
+		ListItem pie = new JSONHelper().getSingleItem(204);
+		tabs.switchTabView(DishView.class, "Блюдо", new Serializable[] { pie.getId(), pie }, "Каталог");
+		DishView pieCard = Shop.page(Shop.next(tabs), DishView.class);
+		assertEquals("Пирог дня, цена: 300 руб.", ((TextView) pieCard.findViewById(R.id.dish_text_view)).getText().toString());
+		Drawable stub = ((ImageView) pieCard.findViewById(R.id.dish_big_icon)).getDrawable();
+		assertEquals(R.drawable.stub, shadowOf(stub).getCreatedFromResId());
 	}
 
 	@Test

@@ -185,9 +185,11 @@ public class DishView extends AbstractTabbedView implements View.OnClickListener
 
         final ImageView zoomed = (ImageView) findViewById(R.id.dish_big_icon);
 
-        // Loads the first picture (index 0), showing the stub drawable until the load finishes.
+        // Loads the first picture (index 0), showing the stub drawable until the load finishes, or
+        // for good when the item has no picture.
         String url = ImageAdapter.getUrlUsingItem(0, item);
-        url = UrlConstructor.constructUrl(url, getContext());
+        if (url != null)
+            url = UrlConstructor.constructUrl(url, getContext());
 
         Picasso.with(getContext())
                 .load(url)
