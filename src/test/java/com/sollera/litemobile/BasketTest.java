@@ -26,7 +26,6 @@ import com.beltetro.view.updated.FavouriteView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +55,7 @@ public class BasketTest {
 	@Test
 	public void basketListsRowsWithTheTotalClearsAndOpensADish() {
 		BasketManager.getInstance().add(dish(111, 2));
-		ActivityController<CommonTabActivity> screen = Robolectric.buildActivity(CommonTabActivity.class, new Intent().putExtra("PARENT_ID", 563)).setup();
+		ActivityController<CommonTabActivity> screen = Shop.tabsScreen();
 		CommonTabActivity tabs = screen.get();
 		BasketView basket = Shop.page(tabs, BasketView.class);
 		ListView list = (ListView) basket.findViewById(R.id.basketList);

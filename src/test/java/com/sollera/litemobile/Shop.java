@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.beltetro.view.tabs.CommonTabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.Socket;
@@ -72,8 +73,12 @@ public final class Shop {
 
 	// The tab screen as the splash opens it
 	public static CommonTabActivity tabs() {
-		Intent intent = new Intent().putExtra("PARENT_ID", 563);
-		return open(intent);
+		return tabsScreen().get();
+	}
+
+	// The same, with its controller to take it through leaving and coming back
+	public static ActivityController<CommonTabActivity> tabsScreen() {
+		return Robolectric.buildActivity(CommonTabActivity.class, new Intent().putExtra("PARENT_ID", 563)).setup();
 	}
 
 	public static CommonTabActivity open(Intent intent) {
