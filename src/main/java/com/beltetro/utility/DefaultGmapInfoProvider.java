@@ -62,6 +62,8 @@ public class DefaultGmapInfoProvider implements IGmapInfoProvider {
 		i3.setDescription("+7(000) 000-00-06");
 		
 		infos.add(i1);
+		infos.add(i2);
+		infos.add(i3);
 		
 		return infos;
 	}

@@ -283,14 +283,18 @@ public class JSONHelper {
 			if (statusCode == 200) {
 				HttpEntity entity = response.getEntity(); 
 				InputStream content = entity.getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					// Lines are joined without separators. The body is decoded with the platform
-					// default charset.
-					result.append(line);
+				// Closed on a read error too
+				try {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+					String line;
+					while ((line = reader.readLine()) != null) {
+						// Lines are joined without separators. The body is decoded with the platform
+						// default charset.
+						result.append(line);
+					}
+				} finally {
+					content.close();
 				}
-				content.close();
 			} else {
 				Log.e("Status code = "+statusCode, "Failed to download file");
 			}

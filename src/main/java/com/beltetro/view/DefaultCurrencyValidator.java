@@ -19,8 +19,8 @@ public class DefaultCurrencyValidator implements ICurrencyValidator {
 
     private String convertFloatToString(float value, int result) {
         String resultValue;
-        // Truncates toward zero to two decimals rather than rounding: 3.456 gives 3.45.
-        float round = (int) (value*100);
+        // Rounds to two decimals, so a float stored just below a cent keeps it: 3.456 gives 3.46.
+        float round = Math.round(value*100);
         round /= 100;
         resultValue = "" + round;
         return resultValue;

@@ -5,12 +5,13 @@ public class HTMLHelper {
         int startFrame;
         String result = html;
         String tmp = html;
-        // Removes each iframe from the last '>' before it through its closing tag; an iframe at
-        // index 0 is left in place.
+        // Removes each iframe from just after the last '>' before it through its closing tag, or
+        // through the end when it has none; an iframe at index 0 is left in place.
         while ((startFrame = tmp.indexOf("<iframe")) > 0) {
-            startFrame = tmp.substring(0, startFrame).lastIndexOf(">");
+            startFrame = tmp.substring(0, startFrame).lastIndexOf(">") + 1;
             result = tmp.substring(0, startFrame);
-            result += tmp.substring(tmp.indexOf("</iframe>", startFrame) + "</iframe>".length());
+            int endFrame = tmp.indexOf("</iframe>", startFrame);
+            result += endFrame < 0 ? "" : tmp.substring(endFrame + "</iframe>".length());
             tmp = result;
         }
         return result;
@@ -18,7 +19,7 @@ public class HTMLHelper {
 
     /**
      * Wraps every anchor from the given index onward in its own body tag that sets link colours,
-     * recursing once per link.
+     * recursing once per link. An anchor with no closing tag is wrapped through the end.
      */
     public String changeLink(String html, int stratFirstLink) {
         String result = html;
@@ -26,8 +27,10 @@ public class HTMLHelper {
         if ((startLink = html.indexOf("<a href", startLink)) > 0) {
             result = html.substring(0, startLink);
             result += "<body link=\"orange\" vlink=\"#fffc730a\" alink=\"#fffc730a\">";
-            result += html.substring(startLink, html.indexOf("</a>", startLink) + "</a>".length());
-            startLink = html.indexOf("</a>", startLink) + "</a>".length();
+            int endLink = html.indexOf("</a>", startLink);
+            endLink = endLink < 0 ? html.length() : endLink + "</a>".length();
+            result += html.substring(startLink, endLink);
+            startLink = endLink;
             result += "</body>";
             result += html.substring(startLink);
             // continue after the wrapped link, accounting for the inserted tags

@@ -71,4 +71,22 @@ public class AppStartTest {
 		// A destroyed splash lets the next start run its own check
 		controller.destroy();
 	}
+
+	@Test
+	public void splashLeftBeforeItsCheckLeavesNoCheckBehind() {
+		// Turned within the first 700 ms: one check and one task, for the new splash
+		ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		SplashActivity splash = turned.get();
+		Shop.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertTrue(splash.isFinishing());
+
+		// Closed while offline: no error dialog comes up for it
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

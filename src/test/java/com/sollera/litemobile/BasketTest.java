@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class BasketTest {
 	}
 
 	@Test
-	public void favouritesListTheDishesAndOpenOne() {
+	public void favouritesListTheDishesAndOpenOne() throws Exception {
 		ListItem item = dish(112, 0);
 		FavouritesManager.getInstance().add(item);
 		CommonTabActivity tabs = Shop.tabs();
@@ -125,5 +126,19 @@ public class BasketTest {
 		shadowOf(tabs).receiveResult(new Intent(tabs, CommonTabActivity.class), 0, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(0, list.getChildCount());
+
+		// A row taken again for a dish with no price and no picture keeps neither of the first dish's
+		FavouritesManager.getInstance().add(dish(301, 0));
+		FavouritesManager.getInstance().add(dish(304, 0));
+		View drink = list.getAdapter().getView(0, null, list);
+		View water = list.getAdapter().getView(1, drink, list);
+		assertEquals("Вода", text(water, R.id.title));
+		assertEquals("", text(water, R.id.detail));
+		// Time for the first dish's picture to arrive, on the clock that Picasso's batches wait on too
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(R.drawable.icon, shadowOf(((ImageView) water.findViewById(R.id.img)).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -65,7 +67,7 @@ public class CatalogueTest {
 	}
 
 	@Test
-	public void rowsPageFromTheServerAndOpenFoldersAndDishes() {
+	public void rowsPageFromTheServerAndOpenFoldersAndDishes() throws Exception {
 		CommonTabActivity tabs = Shop.tabs();
 		ListView root = list(tabs, 4);
 		View dish = row(root, 0);
@@ -82,8 +84,14 @@ public class CatalogueTest {
 
 		// The folder opens its sub-list in the catalogue tab: the first page, then more on scroll
 		CommonTabActivity pizzas = click(tabs, root, 1);
+		// A layout pass of the still empty list, once the first page is on its way to it, asks for
+		// no second copy of that page
+		Thread.sleep(1000);
+		ListView sub = (ListView) pizzas.findViewById(R.id.customList);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(sub, "mOnScrollListener");
+		scroll.onScroll(sub, 0, 0, 0);
 		assertEquals("Каталог", ((TextView) pizzas.getTabControl().getChildAt(0)).getText().toString());
-		ListView sub = list(pizzas, 9);
+		Shop.waitFor(() -> sub.getAdapter().getCount() >= 9);
 		assertEquals("Маргарита", ((ListItem) sub.getAdapter().getItem(0)).getName());
 		assertEquals(com.sollera.litemobile.R.drawable.incorrect_status, statusIcon(row(sub, 2)));
 		assertEquals(com.sollera.litemobile.R.drawable.ended_status, statusIcon(row(sub, 7)));

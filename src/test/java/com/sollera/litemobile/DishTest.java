@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DishTest {
@@ -89,6 +94,14 @@ public class DishTest {
 		picture.performClick();
 		Dialog gallery = ShadowDialog.getLatestDialog();
 		assertEquals(3, ((Gallery) gallery.findViewById(R.id.gallery_element)).getAdapter().getCount());
+		// A long press opens it once, with no click after it
+		int shown = ShadowDialog.getShownDialogs().size();
+		long down = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		picture.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
 		// A dish with no picture opens as well, with the stub picture
 		ListItem pie = new JSONHelper().getSingleItem(204);
@@ -97,6 +110,12 @@ public class DishTest {
 		assertEquals("Пирог дня, цена: 300 руб.", ((TextView) pieCard.findViewById(R.id.dish_text_view)).getText().toString());
 		Drawable stub = ((ImageView) pieCard.findViewById(R.id.dish_big_icon)).getDrawable();
 		assertEquals(R.drawable.stub, shadowOf(stub).getCreatedFromResId());
+		// Its description loses both frames, the closed one and the one left open, and keeps the
+		// text and tags around them; the link left open is coloured to the end
+		String pieHtml = shadowOf((WebView) pieCard.findViewById(R.id.dish_view_description)).getLastLoadDataWithBaseURL().data;
+		assertTrue(pieHtml, pieHtml.contains("<p>Пирог по рецепту дня</p><p><body link=\"orange\""));
+		assertTrue(pieHtml, pieHtml.contains("<a href=/pie>Рецепт</p>"));
+		assertFalse(pieHtml, pieHtml.contains("iframe"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.beltetro.view.updated.DishView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
@@ -64,6 +65,10 @@ public class TabsTest {
 		tabs.switchTab("нет такой");
 		assertEquals(0, pager.getCurrentItem());
 		assertNotNull(Shop.page(tabs, CategoryListView.class));
+
+		// Started with no extras at all, the screen shows the default tabs
+		CommonTabActivity bare = Robolectric.buildActivity(CommonTabActivity.class).setup().get();
+		assertEquals(Arrays.asList("Каталог", "Корзина", "Избранное", "Адреса"), labels(bare.getTabControl()));
 	}
 
 	@Test
@@ -80,5 +85,10 @@ public class TabsTest {
 		assertEquals(Arrays.asList("Блюдо", "Корзина", "Избранное", "Адреса"), labels(dish.getTabControl()));
 		assertNotNull(Shop.page(dish, DishView.class));
 		assertEquals(Arrays.asList("Каталог", "Корзина", "Избранное", "Адреса"), labels(tabs.getTabControl()));
+
+		// The replaced tab, under its new name, is the one selected in the new screen
+		tabs.switchTabView(DishView.class, "Блюдо", new Serializable[] { 1 }, "Корзина");
+		CommonTabActivity fromBasket = Shop.next(tabs);
+		assertEquals(1, ((ViewPager) fromBasket.findViewById(R.id.pager)).getCurrentItem());
 	}
 }

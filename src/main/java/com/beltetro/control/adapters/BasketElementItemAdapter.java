@@ -59,7 +59,7 @@ public class BasketElementItemAdapter extends ItemAdapter {
 		if (dv instanceof TextView) {
 			ICurrencyValidator CurrencyValidator = getOrderValidation(getContext());
 			final View finalDv = dv;
-			// The detail text is set only in the callback, and only for a positive price.
+			// The detail text is set only in the callback: the price for a positive one, else empty.
 			CurrencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
 
 
@@ -71,6 +71,8 @@ public class BasketElementItemAdapter extends ItemAdapter {
 						// specifier for the price. With "%.2f $", quantity 3 and price 4.5, the
 						// text is " 3 x 4.50 $".
 						detail.setText(String.format(" %s x "+currency, item.getQuantity(), item.getPrice()));
+					} else {
+						detail.setText("");
 					}
 
 				}
@@ -81,6 +83,8 @@ public class BasketElementItemAdapter extends ItemAdapter {
 		if (iv instanceof ImageView) {
 			final ImageView image = ((ImageView) iv);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			// A load still pending for the row's earlier item is cancelled first.
+			Picasso.with(getContext()).cancelRequest(image);
 			if (item.hasPicture()) {
 				image.setImageBitmap(item.getPicture());
 			} else {

@@ -74,11 +74,15 @@ public class ItemAdapter extends ArrayAdapter<ListItem> {
 				}
 
 				}, item.getPrice());
+		} else {
+			// Cleared, so a recycled row does not keep another item's price.
+			detail.setText("");
 		}
 		final ImageView image = holder.getImage();
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// An attached bitmap wins over the URL. A null, empty or "null" URL falls back to the app
-		// icon.
+		// icon. A load still pending for the row's earlier item is cancelled first.
+		Picasso.with(getContext()).cancelRequest(image);
 		if (item.hasPicture()) {
 			image.setImageBitmap(item.getPicture());
 		} else {

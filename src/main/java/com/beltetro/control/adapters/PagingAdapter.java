@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  */
 public class PagingAdapter extends ArrayAdapter<ListItem> {
 
-	private final AsyncPageLoader asyncLoader = new AsyncPageLoader();
+	private AsyncPageLoader asyncLoader = new AsyncPageLoader();
 	protected static final int LIMIT = 8;
 	/**
 	 * cursor is the offset of the next page request. isReached stops further loads once a short
@@ -117,14 +117,17 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 	}
 	
 	/**
-	 * Clearing isRunning makes run() drop its result instead of posting it. That is why
-	 * onDataLoaded is called here. cb must be non-null while a load runs.
+	 * Clearing isRunning makes run() drop its result instead of posting it, and a page already
+	 * posted is removed. That is why onDataLoaded is called here. cb must be non-null while a load
+	 * runs. The next load runs on a new loader, so its flag does not revive the stopped run.
 	 */
 	public void stop() {
 		synchronized(AsyncPageLoader.class) {
 			if(asyncLoader.isRunningThread()) {
 				cb.onDataLoaded();
 				asyncLoader.isRunning = false;
+				asyncLoader = new AsyncPageLoader();
+				handler.removeCallbacksAndMessages(null);
 			}
 		}
 	}
@@ -273,12 +276,12 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 		@Override
 		public void run() {
 			// Fetches on the worker thread. If stop() cleared isRunning meanwhile, the page is
-			// dropped. isRunning is cleared either way, so the next load can start.
+			// dropped. Otherwise the UI task clears it once the cursor has moved, so no next load
+			// starts from the old cursor.
 			List<ListItem> itemsPortion = helper.getItems(parentId, cursor, LIMIT, searchText);
 			if(isRunning) {
 				handler.post(new UIRunner(itemsPortion));
 			}
-			this.isRunning = false;
 		}
 		
 		private boolean isRunningThread() {
@@ -315,6 +318,7 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 					// 8 give 24.
 					cursor += page.size();
 				}
+				asyncLoader.isRunning = false;
 			}
 
 		}

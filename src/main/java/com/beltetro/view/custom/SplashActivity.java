@@ -20,6 +20,11 @@ public class SplashActivity extends Activity
 	 */
 	static LoaderAsyncTask loader = null;
 
+	/**
+	 * Holds the delayed check, which onDestroy removes along with the activity.
+	 */
+	private final Handler handler = new Handler();
+
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -40,10 +45,9 @@ public class SplashActivity extends Activity
 		if (loader == null)
 		{
 			loader = new LoaderAsyncTask();
-			Handler h = new Handler();
 			// The check starts 700 ms after onCreate and runs on the main thread, so the 10000 ms
 			// join in checkConnection can hold that thread for as long.
-			h.postDelayed(new Runnable()
+			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
@@ -144,6 +148,8 @@ public class SplashActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// A check not yet run would show its dialog for, or start a task from, this closed splash
+		handler.removeCallbacksAndMessages(null);
 		if (loader != null)
 		{
 			if (loader.getStatus() == AsyncTask.Status.RUNNING)

@@ -49,7 +49,7 @@ public class CommonTabActivity extends FragmentActivity implements ITabFolder
 
 		Intent intent = getIntent();
 		// A missing or foreign INIT_INFO value falls back to the default tabs.
-		Object info = intent.getExtras().getSerializable(INIT_INFO);
+		Object info = intent.getSerializableExtra(INIT_INFO);
 		if (info instanceof TabInfoData)
 		{
 			this.info = (TabInfoData) info;
@@ -166,7 +166,7 @@ public class CommonTabActivity extends FragmentActivity implements ITabFolder
 
 		Set<String> keys = tabs.keySet();
 		ArrayList<String> tabNames = new ArrayList<String>(keys);
-		int index = tabNames.indexOf(currTabName);
+		int index = tabNames.indexOf(nextTabName);
 		copy.selectedTab = index;
 		copy.setCode(code);
 		Intent intent = new Intent(this, CommonTabActivity.class);

@@ -93,6 +93,8 @@ public class CustomMapActivity extends FragmentActivity {
 				isSatellite = getResources().getBoolean(R.bool.iSatellite);
 				DISABLE_HYBRID = getResources().getString(R.string.disable_hybrid);
 				ENABLE_HYBRID = getResources().getString(R.string.enable_hybrid);
+				// The menu made at the start had no labels yet
+				invalidateOptionsMenu();
 				
 				SupportMapFragment fragmentById = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
 				mapView = fragmentById.getMap();

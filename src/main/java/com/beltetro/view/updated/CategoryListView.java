@@ -246,10 +246,8 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 			@Override
 			public void onScroll(AbsListView absListView, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-                // Load the next page once the end of the list is visible. An empty list waits for
-                // the first page, which onResume asks for: a second request for it would be added
-                // as duplicates and move the cursor past the rows of the next page.
-                boolean loadMore = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+                // Load the next page once the end of the list is visible
+                boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
                 if(loadMore)
                 	adapter.loadItemsPart();
 			}

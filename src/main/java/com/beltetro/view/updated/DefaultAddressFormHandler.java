@@ -7,6 +7,8 @@ import com.beltetro.customview.MaskedWatcher;
 import com.beltetro.entity.Address;
 import com.beltetro.view.custom.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -75,17 +77,21 @@ public class DefaultAddressFormHandler implements IAddressFormCreator{
 	@Override
 	public String printAddressFormForRequest(Address address) {
 		StringBuilder sb = new StringBuilder();
-		// Pairs are joined as key=value with "&" between them but not after the last. Their order
-		// follows HashMap iteration, not insertion order.
+		// Pairs are joined as key=value with "&" between them but not after the last, each part
+		// URL-encoded in UTF-8. Their order follows HashMap iteration, not insertion order.
 		Map<String, String> mapa  = provideParametersArguments(address);
 		Set<String> ks = mapa.keySet();
 		final String [] kArr = ks.toArray(new String[ks.size()]);
 		for(int i = 0; i < kArr.length; i++){
 			String kk = kArr[i];
 			String v = mapa.get(kk);
-			sb.append(kk);
-			sb.append("=");
-			sb.append(v);
+			try {
+				sb.append(URLEncoder.encode(kk, "UTF-8"));
+				sb.append("=");
+				sb.append(URLEncoder.encode(String.valueOf(v), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			if(i < (kArr.length-1))
 				sb.append("&");
 		}

@@ -241,7 +241,7 @@ public class DishView extends AbstractTabbedView implements View.OnClickListener
                         Dialog onLongClickDialog = onLongClickDialog(context);
                         onLongClickDialog.show();
                     }
-                    return false;
+                    return true;
                 }
             });
             zoomed.setOnClickListener(new View.OnClickListener()

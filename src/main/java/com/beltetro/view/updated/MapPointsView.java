@@ -115,18 +115,19 @@ public class MapPointsView extends AbstractTabbedView {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				List<GMapInfo> listOfShopCoords = helper.getListOfShopCoords(MapPointsView.this.getActivity());
+				final List<GMapInfo> listOfShopCoords = helper.getListOfShopCoords(MapPointsView.this.getActivity());
 				// Computed here on the background thread and captured as final so the UI runnable
 				// can use it.
 				final boolean hideShowAll = isHideShowAll(listOfShopCoords);
-				// Cleared and refilled rather than reassigned, keeping the fragment's reference
-				// valid.
-				MapPointsView.this.coords.clear();
-				MapPointsView.this.coords.addAll(listOfShopCoords);
-				// The fragment refresh and the view changes must happen on the UI thread.
+				// The list refill, the fragment refresh and the view changes must happen on the UI
+				// thread, where the fragment's list reads the points.
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
+						// Cleared and refilled rather than reassigned, keeping the fragment's
+						// reference valid.
+						MapPointsView.this.coords.clear();
+						MapPointsView.this.coords.addAll(listOfShopCoords);
 						fragment.notifyDataSetChanged();
 						// Any error from dismissing the dialog or toggling the button is
 						// swallowed, for example if the activity is already gone.
