@@ -327,7 +327,7 @@ public class JSONHelper {
 		return url.toString();
 	}
 
-	private static String encodeQueryComponent(String value) {
+	public static String encodeQueryComponent(String value) {
 		try {
 			// UTF-8 is always supported, so the checked exception is not expected. URLEncoder
 			// turns spaces into '+'.

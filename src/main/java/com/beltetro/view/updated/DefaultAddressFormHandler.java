@@ -5,10 +5,9 @@ import android.widget.EditText;
 
 import com.beltetro.customview.MaskedWatcher;
 import com.beltetro.entity.Address;
+import com.beltetro.utility.JSONHelper;
 import com.beltetro.view.custom.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -85,13 +84,9 @@ public class DefaultAddressFormHandler implements IAddressFormCreator{
 		for(int i = 0; i < kArr.length; i++){
 			String kk = kArr[i];
 			String v = mapa.get(kk);
-			try {
-				sb.append(URLEncoder.encode(kk, "UTF-8"));
-				sb.append("=");
-				sb.append(URLEncoder.encode(String.valueOf(v), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
-			}
+			sb.append(JSONHelper.encodeQueryComponent(kk));
+			sb.append("=");
+			sb.append(JSONHelper.encodeQueryComponent(String.valueOf(v)));
 			if(i < (kArr.length-1))
 				sb.append("&");
 		}
