@@ -20,10 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltetro.entity.ListItem;
+import com.beltetro.utility.UrlConstructor;
 import com.beltetro.view.custom.R;
 import com.beltetro.view.tabs.CommonTabActivity;
 import com.beltetro.view.updated.CategoryListView;
 import com.beltetro.view.updated.DishView;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,18 @@ public class CatalogueTest {
 		// A folder with no picture of its own gets the provider's folder image
 		Bitmap folderImage = ((BitmapDrawable) ((ImageView) row(root, 3).findViewById(R.id.img)).getDrawable()).getBitmap();
 		assertEquals(R.drawable.folder_icon, shadowOf(folderImage).getCreatedFromResId());
+		// Taken again for that folder, the first row keeps the folder image once its own picture would
+		// have arrived (out of the cache that earlier tests filled, as at a first start)
+		String picture = ((ListItem) root.getAdapter().getItem(0)).getPictureUrl();
+		Picasso.with(tabs).invalidate(UrlConstructor.constructUrl(picture, tabs));
+		View reused = row(root, 0);
+		root.getAdapter().getView(3, reused, root);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		Bitmap kept = ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.img)).getDrawable()).getBitmap();
+		assertEquals(R.drawable.folder_icon, shadowOf(kept).getCreatedFromResId());
 
 		// The folder opens its sub-list in the catalogue tab: the first page, then more on scroll
 		CommonTabActivity pizzas = click(tabs, root, 1);

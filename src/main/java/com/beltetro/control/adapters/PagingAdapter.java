@@ -203,8 +203,10 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			String url = item.getPictureUrl();
 			
-			// Clearing first stops a recycled row from showing the previous item's image.
+			// Clearing first stops a recycled row from showing the previous item's image, and so
+			// does cancelling a load still pending for it.
 			image.setImageDrawable(null);
+			Picasso.with(getContext()).cancelRequest(image);
 			if (item.hasPicture()) {
 				image.setImageBitmap(item.getPicture());
 			} else if (url != null && url.length() != 0 && !url.equals("null")) {
