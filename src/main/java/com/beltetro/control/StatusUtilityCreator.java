@@ -31,12 +31,12 @@ public class StatusUtilityCreator {
 		IStatusValidationProvider result;
 		// Same rule as above: an empty resource string, or any failure while loading or casting,
 		// yields StatusValidationProvider.
-		String drawableCreator = context.getResources().getString(R.string.status_validator_creator);
-		if(drawableCreator == null || drawableCreator.length() == 0) {
+		String validatorCreator = context.getResources().getString(R.string.status_validator_creator);
+		if(validatorCreator == null || validatorCreator.length() == 0) {
 			result = new StatusValidationProvider();
 		} else {
 			try {
-				Class<?> creatorClass = Class.forName(drawableCreator);
+				Class<?> creatorClass = Class.forName(validatorCreator);
 				result = (IStatusValidationProvider) creatorClass.newInstance();
 			} catch (Throwable e) {
 				result = new StatusValidationProvider();

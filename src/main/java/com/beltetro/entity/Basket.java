@@ -11,8 +11,8 @@ public class Basket {
 	
 	public void addDish(ListItem dish) {
 		if(dishes.contains(dish)) {
-			int iof = dishes.indexOf(dish);
-			dishes.set(iof,dish);
+			int index = dishes.indexOf(dish);
+			dishes.set(index,dish);
 		} else {
 			dishes.add(dish);
 		}
@@ -27,25 +27,25 @@ public class Basket {
 	}
 	
 	public boolean contains(ListItem dish) {
-		boolean z = false;
+		boolean found = false;
 		for(ListItem d:dishes) {
 			if(dish.getId() == d.getId()) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 	
 	public boolean contains(int id) {
-		boolean z = false;
+		boolean found = false;
 		for(ListItem d:dishes) {
 			if(id == d.getId()) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 	
 	public static void load() {

@@ -42,7 +42,7 @@ public class JSONHelper {
 	public List<GMapInfo> loadGmapInfos() {
 		// The map-points template has no placeholders, so the empty argument adds nothing.
 		String path = String.format(Constants.getGmapPointsUrls(App.getContext()),"");
-		String jsonStr = getURLBySql(path);
+		String jsonStr = getURLByQuery(path);
 		// Returns an empty string on a non-200 status or an I/O error, which skips parsing and
 		// gives an empty list.
 		jsonStr = getJSONString(jsonStr);
@@ -66,8 +66,8 @@ public class JSONHelper {
 					try {
 						// A missing or non-numeric ID leaves the id unset, but the point is still
 						// added.
-						Integer item = Integer.parseInt(objItem.getString("ID"));
-						info.setId(item);
+						Integer id = Integer.parseInt(objItem.getString("ID"));
+						info.setId(id);
 					} catch(Throwable t) {
 						
 					}
@@ -121,7 +121,7 @@ public class JSONHelper {
 
 	ArrayList<ListItem> getItemsByQuery(String query) {
 		ArrayList<ListItem> items = new ArrayList<ListItem>();
-		String jsonStr = JSONHelper.getURLBySql(query);
+		String jsonStr = JSONHelper.getURLByQuery(query);
 		jsonStr = getJSONString(jsonStr);
 		try {
 			if(jsonStr.length()>0) {
@@ -306,7 +306,7 @@ public class JSONHelper {
 		return result.toString();
 	}
 
-	public static String getURLBySql(String sql) {
+	public static String getURLByQuery(String query) {
 		URI uri;
 		URL url = null;
 		try {
@@ -314,11 +314,11 @@ public class JSONHelper {
 			String host = App.getContext().getResources().getString(R.string.base_host);
 			// The query is split off so the URI constructor escapes only the path. The query is
 			// appended as given, so callers must encode it first.
-			int queryStart = sql.indexOf('?');
-			String path = queryStart >= 0 ? sql.substring(0, queryStart) : sql;
-			String query = queryStart >= 0 ? sql.substring(queryStart) : "";
+			int queryStart = query.indexOf('?');
+			String path = queryStart >= 0 ? query.substring(0, queryStart) : query;
+			String queryPart = queryStart >= 0 ? query.substring(queryStart) : "";
 			uri = new URI(protocol, host, path, null);
-			url = new URL(uri.toURL().toString() + query);
+			url = new URL(uri.toURL().toString() + queryPart);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
@@ -362,15 +362,15 @@ public class JSONHelper {
 				// The result looks like template&qty%5B5%5D=2&fio=...&, where the user arguments
 				// carry a trailing '&'.
 				String result = Constants.getPostOrderTemplate(App.getContext()) + Constants.AND + itemsQ + Constants.AND + res.toString();
-				String jsonStr = getJSONString(JSONHelper.getURLBySql(result));
+				String jsonStr = getJSONString(JSONHelper.getURLByQuery(result));
 				try {
 					if(jsonStr.length()>0) {
 						JSONObject menuObject = new JSONObject(jsonStr);
 						if(menuObject != null) {
 							if(menuObject.has("rows")) {
-								JSONObject itemName = menuObject.getJSONObject("rows");
-								if(itemName != null) {
-									String stat = itemName.getString("status");
+								JSONObject rows = menuObject.getJSONObject("rows");
+								if(rows != null) {
+									String stat = rows.getString("status");
 									response = stat;
 								}	
 							} else {
@@ -442,9 +442,9 @@ public class JSONHelper {
 			
 			Class<?> aClass = Class.forName(className);
 			
-			IGmapInfoProvider o = (IGmapInfoProvider)aClass.newInstance();
+			IGmapInfoProvider provider = (IGmapInfoProvider)aClass.newInstance();
 			
-			List<GMapInfo> gMapInfos = o.provideInfos();
+			List<GMapInfo> gMapInfos = provider.provideInfos();
 			infosList.addAll(gMapInfos);
 		} catch(Throwable exc) {
 			exc.printStackTrace();

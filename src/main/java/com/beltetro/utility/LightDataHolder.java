@@ -21,8 +21,8 @@ public class LightDataHolder {
 	public static List<Address> getAddressList(Context context) {
 		String packageName = context.getPackageName();
 		List<Address> addresses = new ArrayList<Address>();
-		SharedPreferences sarSharedPreferences = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
-		String sources = sarSharedPreferences.getString(ADDRESSES, "");
+		SharedPreferences sharedPreferences = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
+		String sources = sharedPreferences.getString(ADDRESSES, "");
 		// With nothing stored, an empty list is returned, never null.
 		if (sources.length() != 0) {
 			Gson gson = new Gson();
@@ -39,13 +39,13 @@ public class LightDataHolder {
 	private static void storeAddressList(Context context, List<Address> addresses) {
 		if (addresses != null) {
 			String packageName = context.getPackageName();
-			SharedPreferences sarSharedPreferences = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
-			SharedPreferences.Editor sarEditor = sarSharedPreferences.edit();
+			SharedPreferences sharedPreferences = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
 			Gson gson = new Gson();
 			String jsonString = gson.toJson(addresses.toArray(new Address[addresses.size()]));
-			sarEditor.putString(ADDRESSES, jsonString);
+			editor.putString(ADDRESSES, jsonString);
 			// commit writes synchronously before returning.
-			sarEditor.commit();
+			editor.commit();
 		}
 	}
 

@@ -57,10 +57,10 @@ public class BasketElementItemAdapter extends ItemAdapter {
 		final ProgressBar bar = (ProgressBar) holder.getViewUsingId(R.id.progress);
 		View dv = holder.getViewUsingId(R.id.detail);
 		if (dv instanceof TextView) {
-			ICurrencyValidator CurrencyValidator = getOrderValidation(getContext());
+			ICurrencyValidator currencyValidator = getOrderValidation(getContext());
 			final View finalDv = dv;
 			// The detail text is set only in the callback: the price for a positive one, else empty.
-			CurrencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
+			currencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
 
 
 				@Override

@@ -62,8 +62,8 @@ public class ItemAdapter extends ArrayAdapter<ListItem> {
 		final TextView detail = holder.getdetail();
 		// The validator is consulted only for a positive price.
 		if (item.getPrice() > 0) {
-			ICurrencyValidator CurrencyValidator = getOrderValidation(getContext());
-			CurrencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
+			ICurrencyValidator currencyValidator = getOrderValidation(getContext());
+			currencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
 
 
 				@Override

@@ -157,8 +157,8 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 			final TextView detail = holder.getdetail();
 			detail.getText();
 			if (item.getPrice() > 0) {
-				ICurrencyValidator CurrencyValidator = getOrderValidation(getContext());
-				CurrencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
+				ICurrencyValidator currencyValidator = getOrderValidation(getContext());
+				currencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
 
 
 					@Override

@@ -22,10 +22,10 @@ public class FontsFactory {
         } else {
             try {
                 String fontFileName = getFontLocation(typeString);
-                Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), fontFileName);
-                if(createFromAsset != null) {
-                    cache.put(typeString, createFromAsset);
-                    elem = createFromAsset;
+                Typeface font = Typeface.createFromAsset(context.getAssets(), fontFileName);
+                if(font != null) {
+                    cache.put(typeString, font);
+                    elem = font;
                 }
             } catch (Throwable exc) {
                 exc.printStackTrace();

@@ -54,8 +54,8 @@ public class CustomFragment extends Fragment
 			Constructor constructor = viewClazz.getDeclaredConstructor(Context.class);
 			view = (View) constructor.newInstance(getActivity());
 
-			boolean ab = AbstractTabbedView.class.isAssignableFrom(viewClazz);
-			if (ab)
+			boolean isTabbedView = AbstractTabbedView.class.isAssignableFrom(viewClazz);
+			if (isTabbedView)
 			{
 				((AbstractTabbedView) view).init(params, folder, tabName, getActivity());
 				((AbstractTabbedView) view).initBadge();

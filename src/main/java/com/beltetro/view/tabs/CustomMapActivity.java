@@ -96,8 +96,8 @@ public class CustomMapActivity extends FragmentActivity {
 				// The menu made at the start had no labels yet
 				invalidateOptionsMenu();
 				
-				SupportMapFragment fragmentById = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
-				mapView = fragmentById.getMap();
+				SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
+				mapView = mapFragment.getMap();
 				
 				mapView.setMyLocationEnabled(true);
 				mapView.getUiSettings().setZoomControlsEnabled(true);
@@ -180,12 +180,12 @@ public class CustomMapActivity extends FragmentActivity {
 	}
 
 	private double calculateGeoPoints(GeoPoint p1, GeoPoint p2) {
-		double lon1 = p1.getLatitudeE6() / 1E6;
-		double lon2 = p2.getLatitudeE6() / 1E6;
-		double lan1 = p1.getLongitudeE6() / 1E6;
-		double lan2 = p2.getLongitudeE6() / 1E6;
-		double x = lon1 - lon2;
-		double y = lan1 - lan2;
+		double lat1 = p1.getLatitudeE6() / 1E6;
+		double lat2 = p2.getLatitudeE6() / 1E6;
+		double lon1 = p1.getLongitudeE6() / 1E6;
+		double lon2 = p2.getLongitudeE6() / 1E6;
+		double x = lat1 - lat2;
+		double y = lon1 - lon2;
 		double distance = (x * x + y * y);
 		return distance;
 	}

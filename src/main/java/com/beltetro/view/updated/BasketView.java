@@ -53,8 +53,8 @@ public class BasketView extends AbstractTabbedView{
 			
 			// The footer text is set inside the callback rather than directly, so whatever the
 			// validator formats is what gets shown.
-			ICurrencyValidator CurrencyValidator = getOrderValidation(getContext());
-			CurrencyValidator
+			ICurrencyValidator currencyValidator = getOrderValidation(getContext());
+			currencyValidator
 					.validateCurrency(getActivity(),
 							new ICurrencyValidator.IValidationCallback() {
 								@Override
@@ -121,8 +121,8 @@ public class BasketView extends AbstractTabbedView{
 		
 		// Fills the footer total before the footer is attached. The callback only needs the
 		// footerView field.
-		ICurrencyValidator CurrencyValidator = getOrderValidation(getContext());
-		CurrencyValidator
+		ICurrencyValidator currencyValidator = getOrderValidation(getContext());
+		currencyValidator
 				.validateCurrency(getActivity(),
 						new ICurrencyValidator.IValidationCallback() {
 							@Override

@@ -66,7 +66,7 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 	/**
 	 * Shows a progress view inside progressHolder while a page loads and removes it afterwards.
 	 */
-	private final  PagingAdapter.ILoadingCallback itemLoadingCB1 = new PagingAdapter.ILoadingCallback() {
+	private final  PagingAdapter.ILoadingCallback progressLoadingCB = new PagingAdapter.ILoadingCallback() {
 		private View progressView;
 		@Override
 		public void onPreDataLoaded() {
@@ -127,9 +127,9 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 				if(((ViewGroup)sBox).getChildCount() == 0){
 					View parent = mInflater.inflate(R.layout.search_t_box, (ViewGroup)sBox);
 					View txt =  ((ViewGroup) parent).findViewById(R.id.search_text);
-					final EditText editTextt = (EditText)txt;
-					editTextt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-					editTextt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					final EditText editText = (EditText)txt;
+					editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+					editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 							// Handles search, go and next actions, plus IME_NULL (the Enter key).
@@ -138,7 +138,7 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 								CharSequence sequense = textView.getText();
 								InputMethodManager mm =  (InputMethodManager) getContext().getSystemService(
 								        Context.INPUT_METHOD_SERVICE);
-								mm.hideSoftInputFromWindow(editTextt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+								mm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 								performSearchRequest(sequense);
 							}
 							return false;
@@ -196,7 +196,7 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 		customListView = (ListView) findViewById(R.id.customList);
 		
 		// The adapter starts empty. onResume starts the first load when it has no items.
-		adapter = new PagingAdapter(context, new ArrayList<ListItem>(), R.layout.list, R.id.title, mInflater, iloader, parentId, itemLoadingCB1, this);						
+		adapter = new PagingAdapter(context, new ArrayList<ListItem>(), R.layout.list, R.id.title, mInflater, iloader, parentId, progressLoadingCB, this);						
 		customListView.setAdapter(adapter);
         customListView.setTextFilterEnabled(true); 
         customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,8 +204,8 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long id) {
                 final ListItem item = (ListItem) adapter.getItem(position);
-				boolean b = statusValidationProvider.needToOpenDishView(item.getStatus());
-				if(b){
+				boolean needToOpen = statusValidationProvider.needToOpenDishView(item.getStatus());
+				if(needToOpen){
 		      		boolean hasChildren = !helper.isLeaf(item);
 		      		// The local tabName becomes the new tab's title. The field value is passed as
 		      		// the last argument.
@@ -220,18 +220,18 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 		      		}
 		      		tabFolder.switchTabView(clz, tabName, new Serializable[]{new Integer( item.getId()), item}, CategoryListView.this.tabName);
 				}else{
-					AlertDialog.Builder b1 = new AlertDialog.Builder(getActivity());
-					b1.setTitle(getResources().getString(R.string.attention_header));
-					b1.setMessage(getResources().getString(R.string.attention_message));
-					b1.setCancelable(false);
-					b1.setPositiveButton(getResources().getString(R.string.close_button_label),
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle(getResources().getString(R.string.attention_header));
+					builder.setMessage(getResources().getString(R.string.attention_message));
+					builder.setCancelable(false);
+					builder.setPositiveButton(getResources().getString(R.string.close_button_label),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int which) {
 								}
 							});
-					AlertDialog d = b1.create();
-					d.show();
+					AlertDialog dialog = builder.create();
+					dialog.show();
 				}
             	}
         });

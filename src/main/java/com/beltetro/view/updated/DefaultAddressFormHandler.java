@@ -82,11 +82,11 @@ public class DefaultAddressFormHandler implements IAddressFormCreator{
 		Set<String> ks = mapa.keySet();
 		final String [] kArr = ks.toArray(new String[ks.size()]);
 		for(int i = 0; i < kArr.length; i++){
-			String kk = kArr[i];
-			String v = mapa.get(kk);
-			sb.append(JSONHelper.encodeQueryComponent(kk));
+			String key = kArr[i];
+			String value = mapa.get(key);
+			sb.append(JSONHelper.encodeQueryComponent(key));
 			sb.append("=");
-			sb.append(JSONHelper.encodeQueryComponent(String.valueOf(v)));
+			sb.append(JSONHelper.encodeQueryComponent(String.valueOf(value)));
 			if(i < (kArr.length-1))
 				sb.append("&");
 		}

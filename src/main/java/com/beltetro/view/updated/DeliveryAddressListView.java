@@ -67,8 +67,8 @@ public class DeliveryAddressListView extends AbstractTabbedView {
 		  public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 
 				// The list has no header or footer here, so position indexes addresses directly.
-				Address pos = addresses.get(position);
-	      		tabFolder.switchTabView(DeliveryAddressView.class , tabName, new Serializable[]{pos}, tabName);
+				Address address = addresses.get(position);
+	      		tabFolder.switchTabView(DeliveryAddressView.class , tabName, new Serializable[]{address}, tabName);
 			}
 		
 		});

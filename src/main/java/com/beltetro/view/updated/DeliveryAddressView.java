@@ -204,17 +204,17 @@ public class DeliveryAddressView extends AbstractTabbedView
 	 */
 	public static IAddressValidate DeliveryValidate(Context context)
 	{
-		String aClass = context.getResources().getString(
+		String className = context.getResources().getString(
 				R.string.address_validation);
 
 		IAddressValidate initializer = null;
-		if (aClass != null && aClass.length() > 0)
+		if (className != null && className.length() > 0)
 		{
 
 			try
 			{
 				@SuppressWarnings("rawtypes")
-				Class clazz = Class.forName(aClass);
+				Class clazz = Class.forName(className);
 				initializer = (IAddressValidate) clazz.newInstance();
 			}
 			catch (ClassNotFoundException e)

@@ -298,8 +298,8 @@ public class DishView extends AbstractTabbedView implements View.OnClickListener
                         if (someControlsVisible == View.INVISIBLE)
                             label = "";
 
-                        String itemSUmmary = item.getName() + label;
-                        textView.setText(itemSUmmary);
+                        String itemSummary = item.getName() + label;
+                        textView.setText(itemSummary);
 
                     }
 
@@ -669,17 +669,17 @@ public class DishView extends AbstractTabbedView implements View.OnClickListener
      */
     public static ICurrencyValidator getOrderValidation(Context context)
     {
-        String aClass = context.getResources().getString(
+        String className = context.getResources().getString(
                 R.string.order_validation);
 
         ICurrencyValidator initializer = null;
-        if (aClass != null && aClass.length() > 0)
+        if (className != null && className.length() > 0)
         {
 
             try
             {
                 @SuppressWarnings("rawtypes")
-                Class clazz = Class.forName(aClass);
+                Class clazz = Class.forName(className);
                 initializer = (ICurrencyValidator) clazz.newInstance();
             }
             catch (ClassNotFoundException e)
