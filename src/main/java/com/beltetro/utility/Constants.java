@@ -39,8 +39,7 @@ public class Constants {
 	public static String getGetListTemplate(Context context) {
 		String pre_path = "";
 		if(context != null) {
-			String path = context.getResources().getString(R.string.base_path);
-			pre_path = path;
+			pre_path = context.getResources().getString(R.string.base_path);
 		}
 		return pre_path+GET_LIST_REQUEST_TEMPLATE;
 	}	
@@ -48,8 +47,7 @@ public class Constants {
 	public static String getGetSingleItemTemplate(Context context) {
 		String pre_path = "";
 		if(context != null) {
-			String path = context.getResources().getString(R.string.base_path);
-			pre_path = path;
+			pre_path = context.getResources().getString(R.string.base_path);
 		}
 		return pre_path+GET_SINGLE_REQUEST_TEMPLATE;
 	}
@@ -57,8 +55,7 @@ public class Constants {
 	public static String getPostOrderTemplate(Context context) {
 		String pre_path = "";
 		if(context != null) {
-			String path = context.getResources().getString(R.string.base_path);
-			pre_path = path;
+			pre_path = context.getResources().getString(R.string.base_path);
 		}
 		return pre_path+POST_ORDER;
 	}
@@ -69,8 +66,7 @@ public class Constants {
 	public static String getGmapPointsUrls(Context context) {
 		String pre_path = "";
 		if(context != null) {
-			String path = context.getResources().getString(R.string.base_path);
-			pre_path = path;
+			pre_path = context.getResources().getString(R.string.base_path);
 		}
 		return pre_path+MAP_POSITIONS;
 	}

@@ -370,8 +370,7 @@ public class JSONHelper {
 							if(menuObject.has("rows")) {
 								JSONObject rows = menuObject.getJSONObject("rows");
 								if(rows != null) {
-									String stat = rows.getString("status");
-									response = stat;
+									response = rows.getString("status");
 								}	
 							} else {
 								Object order_id = menuObject.get("order_id");
@@ -421,17 +420,11 @@ public class JSONHelper {
 	}
 	
 	public static boolean checkConn(Context ctx) {
-		boolean connected = false;
-		try {
-			ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
-			// The check requires an active network that is both connected and available.
-			connected = (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable());
-		} catch (Throwable e) {
-			throw e;
-		}
-		return connected;
+		NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
+		// The check requires an active network that is both connected and available.
+		return networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
 	}
 	
 	public List<GMapInfo> getListOfShopCoords(Context ctx) {

@@ -58,14 +58,13 @@ public class BasketElementItemAdapter extends ItemAdapter {
 		View dv = holder.getViewUsingId(R.id.detail);
 		if (dv instanceof TextView) {
 			ICurrencyValidator currencyValidator = getOrderValidation(getContext());
-			final View finalDv = dv;
 			// The detail text is set only in the callback: the price for a positive one, else empty.
 			currencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
 
 
 				@Override
 				public void handleResults(final String currency) {
-					TextView detail = ((TextView) finalDv);
+					TextView detail = ((TextView) dv);
 					if (item.getPrice() > 0) {
 						// The currency string is appended to the format, so it must hold a
 						// specifier for the price. With "%.2f $", quantity 3 and price 4.5, the
@@ -91,13 +90,12 @@ public class BasketElementItemAdapter extends ItemAdapter {
 				String url = item.getPictureUrl();
 				// The literal string "null" counts as no URL, the same as null or empty.
 				if(url != null && !url.equals("null") && url.length() != 0) {
-					final ImageView finalImage = image;
 					String constructedUrl = UrlConstructor.constructUrl(url, getContext());
 					// Picasso shows the stub until the load ends. The bar hides on both success
 					// and error, so a failed load does not leave it spinning.
 					Picasso.with(getContext()).load(constructedUrl)
 							.placeholder(R.drawable.stub)
-							.into(finalImage, new Callback() {
+							.into(image, new Callback() {
 								@Override
 								public void onSuccess() {
 									if(bar != null){

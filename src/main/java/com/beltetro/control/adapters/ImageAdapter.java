@@ -44,18 +44,15 @@ public class ImageAdapter extends BaseAdapter {
 
 	private View initView (int position) {
 		ImageView vInstance;
-		View view;
 		// Holds one ImageView per position, so a position reuses the same view whenever the
 		// gallery passes no convertView.
 		if(vInstances.containsKey(position)){
 			vInstance = vInstances.get(position);
-			view = vInstance;
 		}else{
 			vInstance = new ImageView(mContext);
 			vInstances.put(position, vInstance);
-			view = vInstance;
 		}
-		return view;
+		return vInstance;
 	}
 
 	@Override
@@ -75,12 +72,10 @@ public class ImageAdapter extends BaseAdapter {
 			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
-			int height = display.getHeight();
-			height = display.getHeight()/2;
 			
 			// Each cell is a square the width of the display; a 1080-pixel-wide screen gives 1080
 			// x 1080.
-			height = width;
+			int height = width;
 			view.setLayoutParams(new Gallery.LayoutParams(width, height));
 			((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
 			view.setBackgroundResource(mGalleryItemBackground);

@@ -147,15 +147,12 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 		if (item != null) {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			TextView title = holder.gettitle();
-			title.getText();
 			if (title != null) {
-				String t = item.getName();
-				title.setText(t);
+				title.setText(item.getName());
 			}
 
 			final ProgressBar bar = (ProgressBar) holder.findViewById(R.id.progress);
 			final TextView detail = holder.getdetail();
-			detail.getText();
 			if (item.getPrice() > 0) {
 				ICurrencyValidator currencyValidator = getOrderValidation(getContext());
 				currencyValidator.validateCurrency((Activity)getContext(), new ICurrencyValidator.IValidationCallback() {
@@ -176,7 +173,6 @@ public class PagingAdapter extends ArrayAdapter<ListItem> {
 				detail.setText("");
 			}
 			
-			TextView view = (TextView) holder.findViewById(R.id.status);
 			TextView statusTextView = (TextView) holder.findViewById(R.id.status);
 			// An empty status makes the view INVISIBLE with a transparent background, keeping its
 			// space. A non-empty status shows only the provider's drawable, with the text cleared,

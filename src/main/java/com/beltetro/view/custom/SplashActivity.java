@@ -203,10 +203,7 @@ public class SplashActivity extends Activity
 		Intent intent = new Intent(getApplicationContext(), provideNextActivity());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("PARENT_ID", 563);
-		if (this != null)
-		{
-			finish();
-		}
+		finish();
 		// Cleared before the next screen starts, so a later splash launch runs its full sequence
 		// again.
 		loader = null;

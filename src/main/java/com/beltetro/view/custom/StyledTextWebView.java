@@ -45,8 +45,7 @@ public class StyledTextWebView extends WebView
 		String val = attrs.getAttributeValue(null, FONT_STYLE_NANE);
 		if ((val != null) && (val.length() > 0))
 		{
-			String font = FontsFactory.getFontLocation(val);
-			fontLocation = font;
+			fontLocation = FontsFactory.getFontLocation(val);
 		}
 		color = attrs.getAttributeValue(null, FONT_COLOR_NANE);
 	}

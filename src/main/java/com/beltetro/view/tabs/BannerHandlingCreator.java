@@ -19,8 +19,7 @@ public class BannerHandlingCreator
 			try
 			{
 				Class clazz = Class.forName(className);
-				Object o = clazz.newInstance();
-				utilities = (IBannerHandlingUtilities) o;
+				utilities = (IBannerHandlingUtilities) clazz.newInstance();
 			}
 			catch (Throwable e)
 			{// class missing or not instantiable

@@ -17,7 +17,6 @@ import com.beltetro.view.updated.BasketView;
 import com.beltetro.view.updated.CategoryListView;
 import com.beltetro.view.updated.FavouriteView;
 import com.beltetro.view.updated.MapPointsView;
-import com.viewpagerindicator.IcsLinearLayout;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.Serializable;
@@ -192,8 +191,7 @@ public class CommonTabActivity extends FragmentActivity implements ITabFolder
 	@Override
 	public ViewGroup getTabControl()
 	{
-		IcsLinearLayout icsLinearLayout = folder.getmTabLayout();
-		return icsLinearLayout;
+		return folder.getmTabLayout();
 	}
 
 	// Copies the map, putting newKey/newVal in place of the entry with key oldK
@@ -306,7 +304,6 @@ public class CommonTabActivity extends FragmentActivity implements ITabFolder
 	{
 		int currentItem = pager.getCurrentItem();
 
-		folder.getChildAt(currentItem);
 		View view = pager.getChildAt(currentItem);
 		// A menu comes only from a page that is a ViewGroup whose first child implements IHasMenu;
 		// otherwise the default menu is used.

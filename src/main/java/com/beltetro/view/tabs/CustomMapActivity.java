@@ -137,9 +137,7 @@ public class CustomMapActivity extends FragmentActivity {
 		// The POINTS extra is expected to be an Object[] of GMapInfo; any other type adds no
 		// markers at all.
 		Serializable ps = intent.getExtras().getSerializable(POINTS);
-		getResources().getDrawable(R.drawable.item_element);
 		if(ps instanceof Object[]){
-			ps = (Object[])ps;
 			Object[] infos = (Object[]) ps;
 			for (Object ifo : infos) {
 				// Entries that are not GMapInfo are skipped rather than failing the whole list.

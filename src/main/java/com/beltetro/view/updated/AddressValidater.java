@@ -108,10 +108,9 @@ public class AddressValidater implements IAddressValidate {
 							argsMap.put("fio", fio);
 							argsMap.put("city", "Москва");
 							argsMap.put("address", name);
-							String status = null;
 							// Sends the basket items with the form values; a null or empty status
 							// is treated as a failed order.
-							status = jsonHelper.makeOrder(bm.getItems(), argsMap );
+							String status = jsonHelper.makeOrder(bm.getItems(), argsMap );
 							
 							if(status == null || status.length()==0){
 								throw new Exception("REWORK it =)");

@@ -141,8 +141,7 @@ public class BasketView extends AbstractTabbedView{
                                     long id) {
             	// The footer row sits right after the last adapter item
             	if(position != adapter.getCount()){
-	                ListItem it = (ListItem) adapter.getItem(position);
-	                final ListItem item = it;
+	                final ListItem item = adapter.getItem(position);
 	                // Items with children open as a category list and leaf items as a dish. The
 	                // Integer id is read by the target's interpretArguments.
 	                Class clz;

@@ -126,8 +126,7 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 				// Toggle the search box: show it when empty, remove it otherwise
 				if(((ViewGroup)sBox).getChildCount() == 0){
 					View parent = mInflater.inflate(R.layout.search_t_box, (ViewGroup)sBox);
-					View txt =  ((ViewGroup) parent).findViewById(R.id.search_text);
-					final EditText editText = (EditText)txt;
+					final EditText editText = (EditText) parent.findViewById(R.id.search_text);
 					editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 					editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
@@ -203,7 +202,7 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
             @Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long id) {
-                final ListItem item = (ListItem) adapter.getItem(position);
+                final ListItem item = adapter.getItem(position);
 				boolean needToOpen = statusValidationProvider.needToOpenDishView(item.getStatus());
 				if(needToOpen){
 		      		boolean hasChildren = !helper.isLeaf(item);

@@ -257,7 +257,7 @@ public class DishView extends AbstractTabbedView implements View.OnClickListener
             });
         }
 
-        String description = item.getPictureUrl();
+        String description;
 
         final StyledTextWebView view = (StyledTextWebView) findViewById(R.id.dish_view_description);
 
