@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beltetro.control.BasketManager;
 import com.beltetro.entity.Address;
 import com.beltetro.entity.ListItem;
+import com.beltetro.utility.Constants;
 import com.beltetro.utility.JSONHelper;
 import com.beltetro.view.custom.R;
 import com.beltetro.view.tabs.ITabFolder;
@@ -103,11 +104,11 @@ public class AddressValidater implements IAddressValidate {
 						try {
 							JSONHelper jsonHelper = new JSONHelper();
 							Map<String, String> argsMap = new HashMap<String, String>();
-							argsMap.put("phone", phone);
-							argsMap.put("email", "email");
-							argsMap.put("fio", fio);
-							argsMap.put("city", "Москва");
-							argsMap.put("address", name);
+							argsMap.put(Constants.PHONE_ID, phone);
+							argsMap.put(Constants.EMAIL_ID, "email");
+							argsMap.put(Constants.FIO_ID, fio);
+							argsMap.put(Constants.CITY_ID, "Москва");
+							argsMap.put(Constants.ADDRESS_ID, name);
 							// Sends the basket items with the form values; a null or empty status
 							// is treated as a failed order.
 							String status = jsonHelper.makeOrder(bm.getItems(), argsMap );

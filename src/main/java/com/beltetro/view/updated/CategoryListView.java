@@ -274,10 +274,7 @@ public class CategoryListView extends AbstractTabbedView implements IHasMenu {
 		((CommonTabActivity)getActivity()).removeSearchHandler(handler);
 	}
 	
-	/**
-	 * Same value as IDM_CHANGE (102).
-	 */
-	public final static int SEARCH_LABEL_ID = 102;
+	public final static int SEARCH_LABEL_ID = IDM_CHANGE;
 
 	@Override
 	public boolean onCreateMenu(Menu menu) {

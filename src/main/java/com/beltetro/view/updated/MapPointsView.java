@@ -159,7 +159,7 @@ public class MapPointsView extends AbstractTabbedView {
 		// Precondition: the tab container must be an Activity, or this cast throws.
 		Activity parent =  (Activity)this.tabFolder;
 		Intent intent = new Intent(parent,  CustomMapActivity.class);
-		intent.putExtra("INIT_POINTS", elems);
+		intent.putExtra(CustomMapActivity.POINTS, elems);
 		// If CustomMapActivity is already in the task, the activities above it are finished and it
 		// receives the new points.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
